@@ -84,7 +84,7 @@ public class GCPayController extends GCBaseController {
             MessageHelper.showMessage(ConfigStrings.getInstance().getValue(ConfigKeys.MSG_TITLE),
                     ConfigStrings.getInstance().getValue(ConfigKeys.MSG_NOT_INIT), true);
         } else {
-            if (GCGlobalConfig.getInstance().getGCSdkConfigBean().getEnablePay().equals(PayConstants.VALUE_PAY_ENABLED)) {
+            if (!GCGlobalConfig.getInstance().getGCSdkConfigBean().getEnablePay().equals(PayConstants.VALUE_PAY_ENABLED)) {
                 MessageHelper.showMessage(ConfigStrings.getInstance().getValue(ConfigKeys.MSG_TITLE),
                         ConfigStrings.getInstance().getValue(ConfigKeys.MSG_PAY_DISABLED), true);
             } else {
