@@ -17,12 +17,13 @@ public class NetworkInfo {
     }
 
     /**
-     * The active network's type name, such as "WIFI" or "MOBILE", or "NONE" when there is none.
+     * The active network's ConnectivityManager.TYPE_* value (TYPE_WIFI, TYPE_MOBILE, ...), or -1 when
+     * there is none.
      */
-    public static String getNetworkType() {
+    public static Integer getNetworkType() {
         ConnectivityManager connectivityManager = (ConnectivityManager) GCGlobalConfig.getInstance().getActivityContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        return activeNetwork == null ? "NONE" : activeNetwork.getTypeName();
+        return activeNetwork == null ? -1 : activeNetwork.getType();
     }
 }
