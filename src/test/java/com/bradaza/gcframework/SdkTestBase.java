@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.bradaza.gcframework.callback.GCFrameworkCallback;
 import com.bradaza.gcframework.stub.BillingChannelStub;
 import com.bradaza.gcframework.stub.GameServerStub;
+import com.bradaza.gclibs.gcson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +81,25 @@ public abstract class SdkTestBase {
             }
         });
         return answers;
+    }
+
+    /**
+     * The body of the last request that the server received at path, once there is one.
+     */
+    protected JsonObject received(final String path) throws Exception {
+        final JsonObject[] found = new JsonObject[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (GameServerStub.Received received : server.getReceived()) {
+                    if (received.path.equals(path)) {
+                        found[0] = received.body;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
     }
 
     /**

@@ -73,22 +73,6 @@ public class GCPayControllerTest extends SdkTestBase {
         return GsonHelper.getGson().fromJson(text, JsonObject.class);
     }
 
-    private JsonObject received(final String path) throws Exception {
-        final JsonObject[] found = new JsonObject[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (GameServerStub.Received received : server.getReceived()) {
-                    if (received.path.equals(path)) {
-                        found[0] = received.body;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
-
     private JsonObject failChargeReport() throws Exception {
         final JsonObject[] found = new JsonObject[1];
         waitFor(new Callable<Boolean>() {

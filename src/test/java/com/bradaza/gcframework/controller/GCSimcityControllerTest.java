@@ -10,7 +10,6 @@ import com.bradaza.gcframework.SdkTestBase;
 import com.bradaza.gcframework.config.PayConstants;
 import com.bradaza.gcframework.global.GCGlobalConfig;
 import com.bradaza.gcframework.helper.DeviceInfo;
-import com.bradaza.gcframework.stub.GameServerStub;
 import com.bradaza.gcframework.utils.ScreenInfo;
 import com.bradaza.gclibs.gcson.JsonObject;
 
@@ -20,30 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
-
 /**
  * The Simcity event and progress reports, after init against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GCSimcityControllerTest extends SdkTestBase {
     private final GCSimcityController controller = new GCSimcityController();
-
-    private JsonObject received(final String path) throws Exception {
-        final JsonObject[] found = new JsonObject[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (GameServerStub.Received received : server.getReceived()) {
-                    if (received.path.equals(path)) {
-                        found[0] = received.body;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
 
     @Test
     public void eventReportCarriesTheCallersValuesAndTheDeviceFacts() throws Exception {
