@@ -1,0 +1,133 @@
+package com.bradaza.gcframework.example;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.bradaza.gcframework.GCChannelBaseAccess;
+import com.bradaza.gcframework.GcFramework;
+import com.bradaza.gcframework.callback.GCDataCallbackInterface;
+import com.bradaza.gcframework.callback.GCFrameworkCallback;
+import com.bradaza.gcframework.callback.GCInterfaceCallback;
+import com.bradaza.gcframework.config.PayConstants;
+import com.bradaza.gcframework.controller.GCPayController;
+import com.bradaza.gcframework.controller.GCSimcityController;
+import com.bradaza.gcframework.request.ScoreSender;
+import com.bradaza.gcframework.stub.BillingChannelStub;
+import com.bradaza.gclibs.gcson.JsonObject;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * An example game: starts the SDK against the server named in its intent, then pays, reports and
+ * scores, printing each answer that comes back.
+ */
+public class ExampleGameActivity extends Activity {
+    public static final String EXTRA_SERVER_URL = "serverUrl";
+
+    /**
+     * How many of the SDK's answers came back: init, payment, score and rank.
+     */
+    public volatile int answers = 0;
+
+    private synchronized void print(String what, String answer) {
+        System.out.println(what + ": " + answer);
+        answers++;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Map<String, GCChannelBaseAccess> channels = new HashMap<String, GCChannelBaseAccess>();
+        channels.put("billing", new BillingChannelStub());
+        GcFramework.getInstance().init(this, getIntent().getStringExtra(EXTRA_SERVER_URL), channels, new GCFrameworkCallback() {
+            @Override
+            public void onSuccess(String jsonString) {
+                print("init onSuccess", jsonString);
+                play();
+            }
+
+            @Override
+            public void onFailed(String jsonString) {
+                print("init onFailed", jsonString);
+            }
+
+            @Override
+            public void onCancel(String jsonString) {
+                print("init onCancel", jsonString);
+            }
+        });
+    }
+
+    private void play() {
+        JsonObject gameUser = new JsonObject();
+        gameUser.addProperty("roleId", "1001");
+        gameUser.addProperty("roleName", "Mayor");
+        gameUser.addProperty("gameServerId", "s1");
+        gameUser.addProperty("userLevel", 12);
+        gameUser.addProperty("vipLevel", 3);
+        JsonObject params = new JsonObject();
+        params.addProperty("gameUserInfoJson", gameUser.toString());
+        params.addProperty(PayConstants.KEY_CHANNEL, PayConstants.VALUE_CHANNEL_DEFAULT);
+        params.addProperty("productName", "60 gems");
+        params.addProperty("productId", "gem.60");
+        params.addProperty("gameExtraData", "example");
+        params.addProperty("payMoney", 6);
+        new GCPayController().payment(params, new GCInterfaceCallback() {
+            @Override
+            public void onSuccess(String jsonString) {
+                print("payment onSuccess", jsonString);
+            }
+
+            @Override
+            public void onFailed(String jsonString) {
+                print("payment onFailed", jsonString);
+            }
+
+            @Override
+            public void onCancel(String jsonString) {
+                print("payment onCancel", jsonString);
+            }
+        });
+
+        GCSimcityController simcity = new GCSimcityController();
+        try {
+            JSONArray events = new JSONArray().put(new JSONObject().put("name", "build_road"));
+            simcity.simcityEvent("u1", "1001", "wifi", String.valueOf(System.currentTimeMillis()), "cfg", "guest"
+                    , "shop1", "+8", "1.0", "ad1", "com.example.city", "0", "0", "hw1", "1.0", "dev1", "carrier"
+                    , events, 3, "Mayor");
+        } catch (Exception e) {
+            print("simcityEvent", e.toString());
+        }
+        simcity.simcityArchiv("u1", "1001", 5000L, 12, 3);
+
+        JsonObject score = new JsonObject();
+        score.addProperty("roleId", "1001");
+        score.addProperty("score", 4200);
+        ScoreSender.getInstance().postScore(score, new GCDataCallbackInterface() {
+            @Override
+            public void onSuccess(String dataJsonString) {
+                print("score onSuccess", dataJsonString);
+                ScoreSender.getInstance().postRank(new JsonObject(), new GCDataCallbackInterface() {
+                    @Override
+                    public void onSuccess(String dataJsonString) {
+                        print("rank onSuccess", dataJsonString);
+                    }
+
+                    @Override
+                    public void onFailed(String errorString) {
+                        print("rank onFailed", errorString);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed(String errorString) {
+                print("score onFailed", errorString);
+            }
+        });
+    }
+}
