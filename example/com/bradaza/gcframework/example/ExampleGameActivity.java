@@ -7,7 +7,6 @@ import com.bradaza.gcframework.GCChannelBaseAccess;
 import com.bradaza.gcframework.GcFramework;
 import com.bradaza.gcframework.callback.GCDataCallbackInterface;
 import com.bradaza.gcframework.callback.GCFrameworkCallback;
-import com.bradaza.gcframework.callback.GCInterfaceCallback;
 import com.bradaza.gcframework.config.PayConstants;
 import com.bradaza.gcframework.controller.GCPayController;
 import com.bradaza.gcframework.controller.GCSimcityController;
@@ -38,26 +37,42 @@ public class ExampleGameActivity extends Activity {
         answers++;
     }
 
+    /**
+     * Prints what the SDK answers to one call.
+     */
+    private class Printer implements GCFrameworkCallback, GCDataCallbackInterface {
+        private final String what;
+
+        Printer(String what) {
+            this.what = what;
+        }
+
+        @Override
+        public void onSuccess(String jsonString) {
+            print(what + " onSuccess", jsonString);
+        }
+
+        @Override
+        public void onFailed(String jsonString) {
+            print(what + " onFailed", jsonString);
+        }
+
+        @Override
+        public void onCancel(String jsonString) {
+            print(what + " onCancel", jsonString);
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Map<String, GCChannelBaseAccess> channels = new HashMap<String, GCChannelBaseAccess>();
         channels.put("billing", new BillingChannelStub());
-        GcFramework.getInstance().init(this, getIntent().getStringExtra(EXTRA_SERVER_URL), channels, new GCFrameworkCallback() {
+        GcFramework.getInstance().init(this, getIntent().getStringExtra(EXTRA_SERVER_URL), channels, new Printer("init") {
             @Override
             public void onSuccess(String jsonString) {
-                print("init onSuccess", jsonString);
+                super.onSuccess(jsonString);
                 play();
-            }
-
-            @Override
-            public void onFailed(String jsonString) {
-                print("init onFailed", jsonString);
-            }
-
-            @Override
-            public void onCancel(String jsonString) {
-                print("init onCancel", jsonString);
             }
         });
     }
@@ -76,22 +91,7 @@ public class ExampleGameActivity extends Activity {
         params.addProperty("productId", "gem.60");
         params.addProperty("gameExtraData", "example");
         params.addProperty("payMoney", 6);
-        new GCPayController().payment(params, new GCInterfaceCallback() {
-            @Override
-            public void onSuccess(String jsonString) {
-                print("payment onSuccess", jsonString);
-            }
-
-            @Override
-            public void onFailed(String jsonString) {
-                print("payment onFailed", jsonString);
-            }
-
-            @Override
-            public void onCancel(String jsonString) {
-                print("payment onCancel", jsonString);
-            }
-        });
+        new GCPayController().payment(params, new Printer("payment"));
 
         GCSimcityController simcity = new GCSimcityController();
         try {
@@ -107,26 +107,11 @@ public class ExampleGameActivity extends Activity {
         JsonObject score = new JsonObject();
         score.addProperty("roleId", "1001");
         score.addProperty("score", 4200);
-        ScoreSender.getInstance().postScore(score, new GCDataCallbackInterface() {
+        ScoreSender.getInstance().postScore(score, new Printer("score") {
             @Override
             public void onSuccess(String dataJsonString) {
-                print("score onSuccess", dataJsonString);
-                ScoreSender.getInstance().postRank(new JsonObject(), new GCDataCallbackInterface() {
-                    @Override
-                    public void onSuccess(String dataJsonString) {
-                        print("rank onSuccess", dataJsonString);
-                    }
-
-                    @Override
-                    public void onFailed(String errorString) {
-                        print("rank onFailed", errorString);
-                    }
-                });
-            }
-
-            @Override
-            public void onFailed(String errorString) {
-                print("score onFailed", errorString);
+                super.onSuccess(dataJsonString);
+                ScoreSender.getInstance().postRank(new JsonObject(), new Printer("rank"));
             }
         });
     }
