@@ -74,13 +74,20 @@ public abstract class SdkTestBase {
         channels.put("billing", billing);
         final Answers answers = new Answers();
         GcFramework.getInstance().init(activity, server.getUrl(), channels, answers);
+        waitForAnswer(answers);
+        return answers;
+    }
+
+    /**
+     * Waits until the SDK has answered the game.
+     */
+    protected static void waitForAnswer(final Answers answers) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return answers.any();
             }
         });
-        return answers;
     }
 
     /**

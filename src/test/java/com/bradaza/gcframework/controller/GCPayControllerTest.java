@@ -60,12 +60,7 @@ public class GCPayControllerTest extends SdkTestBase {
     private Answers pay(String channel) throws Exception {
         final Answers answers = new Answers();
         new GCPayController().payment(params(channel), answers);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return answers.any();
-            }
-        });
+        waitForAnswer(answers);
         return answers;
     }
 
@@ -120,12 +115,7 @@ public class GCPayControllerTest extends SdkTestBase {
         new GCPayController().payment(params(PayConstants.VALUE_CHANNEL_DEFAULT), answers);
         final Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof ProgressDialog && loading.isShowing());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return answers.any();
-            }
-        });
+        waitForAnswer(answers);
         assertFalse(loading.isShowing());
 
         JsonObject order = received("/log");
