@@ -42,6 +42,7 @@ public class GameServerStub {
     private int failures = 0;
     private JsonObject nextOrderAnswer = null;
     private int orderCount = 0;
+    private int answering = 0;
     private String enablePay = PayConstants.VALUE_PAY_ENABLED;
     private String channelList = "billing";
 
@@ -50,7 +51,17 @@ public class GameServerStub {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                answer(exchange);
+                synchronized (GameServerStub.this) {
+                    answering++;
+                }
+                try {
+                    answer(exchange);
+                } finally {
+                    synchronized (GameServerStub.this) {
+                        answering--;
+                        GameServerStub.this.notifyAll();
+                    }
+                }
             }
         });
         server.start();
@@ -60,7 +71,17 @@ public class GameServerStub {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
+    /**
+     * Stops once the answers in flight are sent (at most 5 s), so that no client retries a request
+     * that was received into the next server.
+     */
+    public void stop() throws InterruptedException {
+        synchronized (this) {
+            long end = System.currentTimeMillis() + 5000;
+            while (answering > 0 && System.currentTimeMillis() < end) {
+                wait(100);
+            }
+        }
         server.stop(0);
     }
 

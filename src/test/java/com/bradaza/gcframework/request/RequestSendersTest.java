@@ -45,7 +45,7 @@ public class RequestSendersTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
     }
 
