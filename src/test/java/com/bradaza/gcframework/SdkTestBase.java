@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /**
  * Starts the stand-in server and a game Activity, and initialises the SDK against them as a game
@@ -94,12 +95,24 @@ public abstract class SdkTestBase {
      * The body of the last request that the server received at path, once there is one.
      */
     protected JsonObject received(final String path) throws Exception {
+        return received(new Predicate<GameServerStub.Received>() {
+            @Override
+            public boolean test(GameServerStub.Received received) {
+                return received.path.equals(path);
+            }
+        });
+    }
+
+    /**
+     * The body of the last request that the server received and that matches, once there is one.
+     */
+    protected JsonObject received(final Predicate<GameServerStub.Received> matches) throws Exception {
         final JsonObject[] found = new JsonObject[1];
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (GameServerStub.Received received : server.getReceived()) {
-                    if (received.path.equals(path)) {
+                    if (matches.test(received)) {
                         found[0] = received.body;
                     }
                 }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /**
  * The SDK's start and the payment flow, after init against the stand-in server.
@@ -69,19 +70,12 @@ public class GCPayControllerTest extends SdkTestBase {
     }
 
     private JsonObject failChargeReport() throws Exception {
-        final JsonObject[] found = new JsonObject[1];
-        waitFor(new Callable<Boolean>() {
+        return received(new Predicate<GameServerStub.Received>() {
             @Override
-            public Boolean call() {
-                for (GameServerStub.Received received : server.getReceived()) {
-                    if (received.body.has("failChargeType")) {
-                        found[0] = received.body;
-                    }
-                }
-                return found[0] != null;
+            public boolean test(GameServerStub.Received received) {
+                return received.body.has("failChargeType");
             }
         });
-        return found[0];
     }
 
     private void orderAnswer(int errCode, String promptMode) {
