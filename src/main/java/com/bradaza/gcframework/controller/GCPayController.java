@@ -96,6 +96,8 @@ public class GCPayController extends GCBaseController {
                  * 获取渠道支付映射表
                  */
                 gcChannelBaseList = GCGlobalConfig.getInstance().getGCChannelBaseAccessList();
+                // Cleared so that a channel chosen by an earlier payment is not used for this one.
+                channelName = null;
                 // channelList is a comma-separated string and the default constant takes its first
                 // entry. For example, "a,b" gives "a".
                 if (paramsJsonObject.has(PayConstants.KEY_CHANNEL) && PayConstants.VALUE_CHANNEL_DEFAULT.equals(paramsJsonObject.get(PayConstants.KEY_CHANNEL).getAsString())) {

@@ -59,8 +59,12 @@ public class GCPayControllerTest extends SdkTestBase {
     }
 
     private Answers pay(String channel) throws Exception {
+        return pay(new GCPayController(), channel);
+    }
+
+    private Answers pay(GCPayController controller, String channel) throws Exception {
         final Answers answers = new Answers();
-        new GCPayController().payment(params(channel), answers);
+        controller.payment(params(channel), answers);
         waitForAnswer(answers);
         return answers;
     }
@@ -201,6 +205,9 @@ public class GCPayControllerTest extends SdkTestBase {
 
         server.setConfig(PayConstants.VALUE_PAY_ENABLED, "billing");
         init();
-        assertEquals(ErrorCodes.ERROR_CHANNEL_NOT_FOUND, json(pay("unknown").cancel).get("code").getAsInt());
+        // A controller that paid through a channel still refuses an unknown one.
+        GCPayController controller = new GCPayController();
+        pay(controller, "billing");
+        assertEquals(ErrorCodes.ERROR_CHANNEL_NOT_FOUND, json(pay(controller, "unknown").cancel).get("code").getAsInt());
     }
 }
