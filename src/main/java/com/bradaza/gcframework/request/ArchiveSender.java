@@ -15,11 +15,6 @@ import com.bradaza.gclibs.gcson.JsonObject;
 public class ArchiveSender {
     private static ArchiveSender instance = null;
 
-    /**
-     * Shared by every postData call on the singleton; each call resets it to zero.
-     */
-    private int retryCount = 0;
-
     private ArchiveSender() {
     }
 
@@ -41,9 +36,13 @@ public class ArchiveSender {
     public void postData(JsonObject object, final GCDataCallbackInterface callback) {
         // Encrypted once; retries resend these exact bytes.
         final byte[] requestBody = EncryptUtil.encrypt(PayConstants.ENCRYPT_KEY, GsonHelper.getGson().toJson(object));
-        retryCount = 0;
         HttpRequestHelper.getInstance().post(RequestType.ARCHIVE, requestBody, PayConstants.ENCRYPT_KEY
                 , false, new GCHttpResultCallback() {
+                    /**
+                     * This request's own count, so other posts on the singleton leave it alone.
+                     */
+                    private int retryCount = 0;
+
                     @Override
                     public void onFailed(String errorString) {
                         // Total attempts equal MAX_RETRY_COUNT, with a minimum of one, before

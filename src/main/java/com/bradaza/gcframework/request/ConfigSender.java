@@ -15,11 +15,6 @@ import com.bradaza.gclibs.gcson.JsonObject;
 public class ConfigSender {
     private static ConfigSender instance = null;
 
-    /**
-     * Shared by every postConfig call on the singleton and reset at the start of each one.
-     */
-    private int retryCount = 0;
-
     public static synchronized ConfigSender getInstance() {
         if (instance == null) {
             synchronized (ConfigSender.class) {
@@ -38,9 +33,13 @@ public class ConfigSender {
     public void postConfig(JsonObject object, final GCDataCallbackInterface callback) {
         // Encrypted once, so retries resend identical bytes.
         final byte[] requestBody = EncryptUtil.encrypt(PayConstants.ENCRYPT_KEY, GsonHelper.getGson().toJson(object));
-        retryCount = 0;
         HttpRequestHelper.getInstance().post(RequestType.CONFIG, requestBody, PayConstants.ENCRYPT_KEY
                 , false, new GCHttpResultCallback() {
+                    /**
+                     * This request's own count, so other posts on the singleton leave it alone.
+                     */
+                    private int retryCount = 0;
+
                     @Override
                     public void onFailed(String errorString) {
                         // With a limit of 3, CONFIG is sent once and CONFIG_RETRY twice before the

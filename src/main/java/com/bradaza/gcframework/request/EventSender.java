@@ -18,11 +18,6 @@ import com.bradaza.gclibs.gcson.JsonObject;
 @RequiresApi(api = Build.VERSION_CODES.KITKAT)
 public class EventSender {
     private static EventSender instance = null;
-    /**
-     * One counter for the singleton, shared by postEvent and postArchive and reset at the start of
-     * each call.
-     */
-    private int retryCount = 0;
 
     private EventSender() {
     }
@@ -48,8 +43,12 @@ public class EventSender {
     public void postEvent(JsonObject object, final GCDataCallbackInterface callback) {
         // Encrypted once, so every retry resends exactly these bytes.
         final byte[] requestBody = EncryptUtil.encrypt(PayConstants.ENCRYPT_KEY, GsonHelper.getGson().toJson(object));
-        retryCount = 0;
         HttpRequestHelper.getInstance().post(RequestType.EVENT, requestBody, PayConstants.ENCRYPT_KEY, false, new GCHttpResultCallback() {
+            /**
+             * This request's own count, so other posts on the singleton leave it alone.
+             */
+            private int retryCount = 0;
+
             @Override
             public void onFailed(String errorString) {
                 // Attempts stop at MAX_RETRY_COUNT, counting the first request, and there is
@@ -78,8 +77,12 @@ public class EventSender {
     public void postArchive(JsonObject object, final GCDataCallbackInterface callback) {
         // Same flow as postEvent, using EVENT_ARCHIVE and then EVENT_ARCHIVE_RETRY.
         final byte[] requestBody = EncryptUtil.encrypt(PayConstants.ENCRYPT_KEY, GsonHelper.getGson().toJson(object));
-        retryCount = 0;
         HttpRequestHelper.getInstance().post(RequestType.EVENT_ARCHIVE, requestBody, PayConstants.ENCRYPT_KEY, false, new GCHttpResultCallback() {
+            /**
+             * This request's own count, so other posts on the singleton leave it alone.
+             */
+            private int retryCount = 0;
+
             @Override
             public void onFailed(String errorString) {
                 retryCount++;

@@ -19,11 +19,6 @@ import com.bradaza.gclibs.gcson.JsonObject;
 public class LogSender {
     private static LogSender instance = null;
 
-    /**
-     * Shared by postLog and postLogWithoutCallback; each call resets it.
-     */
-    private int retryCount = 0;
-
     private LogSender() {
     }
 
@@ -42,9 +37,13 @@ public class LogSender {
     public void postLog(JsonObject object, final GCDataCallbackInterface callback) {
         // Encrypted once; every retry resends these bytes.
         final byte[] requestBody = EncryptUtil.encrypt(PayConstants.ENCRYPT_KEY, GsonHelper.getGson().toJson(object));
-        retryCount = 0;
         HttpRequestHelper.getInstance().post(RequestType.LOG, requestBody, PayConstants.ENCRYPT_KEY
                 , false, new GCHttpResultCallback() {
+                    /**
+                     * This request's own count, so other posts on the singleton leave it alone.
+                     */
+                    private int retryCount = 0;
+
                     @Override
                     public void onFailed(String errorString) {
                         // Up to MAX_RETRY_COUNT attempts counting the first, with at least one,
@@ -71,9 +70,13 @@ public class LogSender {
     public void postLogWithoutCallback(JsonObject object) {
         // Fire-and-forget variant that posts as SILENT_LOG and retries as SILENT_LOG_RETRY.
         final byte[] requestBody = EncryptUtil.encrypt(PayConstants.ENCRYPT_KEY, GsonHelper.getGson().toJson(object));
-        retryCount = 0;
         HttpRequestHelper.getInstance().post(RequestType.SILENT_LOG, requestBody, PayConstants.ENCRYPT_KEY
                 , false, new GCHttpResultCallback() {
+            /**
+             * This request's own count, so other posts on the singleton leave it alone.
+             */
+            private int retryCount = 0;
+
             @Override
             public void onFailed(String errorString) {
                 // Once the limit is reached the failure is dropped and nothing is reported.

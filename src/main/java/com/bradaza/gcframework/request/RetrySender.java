@@ -19,8 +19,8 @@ public class RetrySender {
     private static RetrySender instance = null;
 
     /**
-     * Package-private so RetryCallback can advance the same counter. It is shared by all posts on
-     * the singleton and reset by postData.
+     * Package-private so RetryCallback can advance it. Shared by every RetryCallback on the
+     * singleton and reset by postData; postData's own requests count their retries in their callback.
      */
     int retryCount = 0;
 
@@ -52,6 +52,11 @@ public class RetrySender {
         retryCount = 0;
         HttpRequestHelper.getInstance().post(RequestType.DATA, requestBody, PayConstants.ENCRYPT_KEY
                 , false, new GCHttpResultCallback() {
+                    /**
+                     * This request's own count, so other posts on the singleton leave it alone.
+                     */
+                    private int retryCount = 0;
+
                     @Override
                     public void onFailed(String errorString) {
                         // With a limit of 3, one DATA request and two DATA_RETRY requests are sent

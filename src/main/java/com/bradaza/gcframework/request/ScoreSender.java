@@ -18,10 +18,6 @@ import com.bradaza.gclibs.gcson.JsonObject;
 @RequiresApi(api = Build.VERSION_CODES.KITKAT)
 public class ScoreSender {
     private static ScoreSender instance = null;
-    /**
-     * Shared by postScore and postRank; each call resets it.
-     */
-    private int retryCount = 0;
 
     private ScoreSender() {
     }
@@ -44,8 +40,12 @@ public class ScoreSender {
     public void postScore(JsonObject object, final GCDataCallbackInterface callback) {
         // Encrypted once; retries resend these bytes unchanged.
         final byte[] requestBody = EncryptUtil.encrypt(PayConstants.ENCRYPT_KEY, GsonHelper.getGson().toJson(object));
-        retryCount = 0;
         HttpRequestHelper.getInstance().post(RequestType.SCORE, requestBody, PayConstants.ENCRYPT_KEY, false, new GCHttpResultCallback() {
+            /**
+             * This request's own count, so other posts on the singleton leave it alone.
+             */
+            private int retryCount = 0;
+
             @Override
             public void onFailed(String errorString) {
                 // Up to MAX_RETRY_COUNT attempts in all, with at least one; after that the caller
@@ -73,8 +73,12 @@ public class ScoreSender {
     public void postRank(JsonObject object, final GCDataCallbackInterface callback) {
         // Same retry flow as postScore, using RANK and then RANK_RETRY.
         final byte[] requestBody = EncryptUtil.encrypt(PayConstants.ENCRYPT_KEY, GsonHelper.getGson().toJson(object));
-        retryCount = 0;
         HttpRequestHelper.getInstance().post(RequestType.RANK, requestBody, PayConstants.ENCRYPT_KEY, false, new GCHttpResultCallback() {
+            /**
+             * This request's own count, so other posts on the singleton leave it alone.
+             */
+            private int retryCount = 0;
+
             @Override
             public void onFailed(String errorString) {
                 retryCount++;

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -164,5 +165,29 @@ public class RequestSendersTest {
         assertTrue(answer, answer.startsWith("failed:") && answer.contains("500"));
         Thread.sleep(200);
         assertEquals(List.of("/config", "/config/retry", "/config/retry"), paths());
+    }
+
+    @Test
+    public void overlappingPostsEachTryToTheLimit() throws Exception {
+        server.failNext(6);
+        ScoreSender.getInstance().postScore(body("score", 8), callback);
+        ScoreSender.getInstance().postRank(new JsonObject(), callback);
+        awaitTwoFailures();
+        assertEquals(2, Collections.frequency(paths(), "/score/retry"));
+        assertEquals(2, Collections.frequency(paths(), "/rank/retry"));
+
+        server.failNext(6);
+        RetrySender.getInstance().postData(body("data", 9), callback);
+        RetrySender.getInstance().postData(body("data", 10), callback);
+        awaitTwoFailures();
+        assertEquals(4, Collections.frequency(paths(), "/data/retry"));
+    }
+
+    private void awaitTwoFailures() throws InterruptedException {
+        for (int i = 0; i < 2; i++) {
+            String answer = answers.poll(10, TimeUnit.SECONDS);
+            assertTrue("answer: " + answer, answer != null && answer.startsWith("failed:"));
+        }
+        Thread.sleep(200);
     }
 }
