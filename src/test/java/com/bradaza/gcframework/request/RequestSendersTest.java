@@ -161,9 +161,8 @@ public class RequestSendersTest {
     public void failuresToTheLimitHandTheLastErrorToOnFailed() throws Exception {
         server.failNext(5);
         ConfigSender.getInstance().postConfig(body("time", 7), callback);
-        String answer = answers.poll(10, TimeUnit.SECONDS);
-        assertTrue(answer, answer.startsWith("failed:") && answer.contains("500"));
-        Thread.sleep(200);
+        String answer = awaitFailures(1);
+        assertTrue(answer, answer.contains("500"));
         assertEquals(List.of("/config", "/config/retry", "/config/retry"), paths());
     }
 
@@ -172,22 +171,28 @@ public class RequestSendersTest {
         server.failNext(6);
         ScoreSender.getInstance().postScore(body("score", 8), callback);
         ScoreSender.getInstance().postRank(new JsonObject(), callback);
-        awaitTwoFailures();
+        awaitFailures(2);
         assertEquals(2, Collections.frequency(paths(), "/score/retry"));
         assertEquals(2, Collections.frequency(paths(), "/rank/retry"));
 
         server.failNext(6);
         RetrySender.getInstance().postData(body("data", 9), callback);
         RetrySender.getInstance().postData(body("data", 10), callback);
-        awaitTwoFailures();
+        awaitFailures(2);
         assertEquals(4, Collections.frequency(paths(), "/data/retry"));
     }
 
-    private void awaitTwoFailures() throws InterruptedException {
-        for (int i = 0; i < 2; i++) {
-            String answer = answers.poll(10, TimeUnit.SECONDS);
+    /**
+     * Waits for count failures to reach the callback and then for any request still on its way;
+     * answers the last failure.
+     */
+    private String awaitFailures(int count) throws InterruptedException {
+        String answer = null;
+        for (int i = 0; i < count; i++) {
+            answer = answers.poll(10, TimeUnit.SECONDS);
             assertTrue("answer: " + answer, answer != null && answer.startsWith("failed:"));
         }
         Thread.sleep(200);
+        return answer;
     }
 }
