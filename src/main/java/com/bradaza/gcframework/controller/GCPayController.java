@@ -105,7 +105,7 @@ public class GCPayController extends GCBaseController {
                      * 如果传入渠道常量为默认支付，则使用当前第一个支持的渠道
                      */
                     channelName = channelConfig.get("channelList").getAsString().split(",")[0];
-                    GCLogUtil.b(new Object[]{"payDefault channelName", channelName});
+                    GCLogUtil.d("payDefault channelName", channelName);
                 } else {
                     /*
                      * 判断渠道列表是否包含输入的渠道字段
@@ -113,7 +113,7 @@ public class GCPayController extends GCBaseController {
                     if (gcChannelBaseList.containsKey(paramsJsonObject.get(PayConstants.KEY_CHANNEL).getAsString())) {
                         channelName = paramsJsonObject.get(PayConstants.KEY_CHANNEL).getAsString();
                     }
-                    GCLogUtil.b(new Object[]{"pay list", channelName});
+                    GCLogUtil.d("pay list", channelName);
                 }
 
                 /*
@@ -122,7 +122,7 @@ public class GCPayController extends GCBaseController {
                 if (null == channelName) {
                     final String errorMsg = ErrorJsonUtil.buildError(ErrorCodes.ERROR_CHANNEL_NOT_FOUND,
                             ConfigStrings.getInstance().getValue(ConfigKeys.MSG_CHANNEL_NOT_FOUND), paramsJsonObject);
-                    GCLogUtil.b(new Object[]{errorMsg});
+                    GCLogUtil.d(errorMsg);
                     ErrorReporter.report(ErrorCodes.ERROR_CHANNEL_NOT_FOUND, errorMsg);
                     /*
                      * 使用UI线程进行回调，防止UI线程错误
@@ -183,7 +183,7 @@ public class GCPayController extends GCBaseController {
                         playerInfo.add("channelExtra",GCGlobalUser.getInstance().getExtra());
                     }
                     sendJsonParams.add("playerInfo", playerInfo);
-                    GCLogUtil.b(sendJsonParams);
+                    GCLogUtil.d(sendJsonParams);
                     // The cancel/failure report parameters are built once, before the order
                     // request. The onCancel and onFailed handlers of every branch write into this
                     // same object, so a later report overwrites the gcOrderId and failChargeType

@@ -79,12 +79,12 @@ public class GCSimcityController extends GCBaseController {
             EventRequestManager.getInstance().sendSimcityEvent(jsonObject.toString(), new GCDataCallbackInterface() {
                 @Override
                 public void onFailed(String errorString) {
-                    GCLogUtil.log(new Object[]{"sendSimcityEventRequest onFailed:" + errorString});
+                    GCLogUtil.log("sendSimcityEventRequest onFailed:" + errorString);
                 }
 
                 @Override
                 public void onSuccess(String dataJsonString) {
-                    GCLogUtil.log(new Object[]{"sendSimcityEventRequest onSuccess:" + dataJsonString});
+                    GCLogUtil.log("sendSimcityEventRequest onSuccess:" + dataJsonString);
                 }
             });
         }
@@ -117,12 +117,12 @@ public class GCSimcityController extends GCBaseController {
             EventRequestManager.getInstance().sendSimcityArchiv(jsonObject.toString(), new GCDataCallbackInterface() {
                 @Override
                 public void onFailed(String errorString) {
-                    GCLogUtil.log(new Object[]{"sendSimcityArchivRequest onFailed:" + errorString});
+                    GCLogUtil.log("sendSimcityArchivRequest onFailed:" + errorString);
                 }
 
                 @Override
                 public void onSuccess(String dataJsonString) {
-                    GCLogUtil.log(new Object[]{"sendSimcityArchivRequest onSuccess:" + dataJsonString});
+                    GCLogUtil.log("sendSimcityArchivRequest onSuccess:" + dataJsonString);
                 }
             });
         }

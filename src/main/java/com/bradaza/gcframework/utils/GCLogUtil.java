@@ -11,7 +11,7 @@ public class GCLogUtil {
     /**
      * Debug line of the given values, separated by spaces.
      */
-    public static void b(Object... values) {
+    public static void d(Object... values) {
         Log.d(PayConstants.TAG, join(values));
     }
 
