@@ -68,7 +68,7 @@ public class GCPayController extends GCBaseController {
     public void payment(final JsonObject paramsJsonObject, final GCInterfaceCallback interfaceCallback) {
         // The game user info arrives as a JSON string nested inside the parameters, so it is
         // parsed on its own. It is stamped with the pay source before the user profile is flushed.
-        final JsonObject gameUserInfo = GsonHelper.getInstance().fromJson(paramsJsonObject.get("gameUserInfoJson").getAsString(), JsonObject.class);
+        final JsonObject gameUserInfo = GsonHelper.getGson().fromJson(paramsJsonObject.get("gameUserInfoJson").getAsString(), JsonObject.class);
         gameUserInfo.addProperty(PayConstants.KEY_SOURCE, PayConstants.VALUE_SOURCE);
         try {
             // A failure while flushing user info is logged and reported but does not stop the
@@ -194,7 +194,7 @@ public class GCPayController extends GCBaseController {
                         @Override
                         public void onSuccess(String dataJsonString) {
                             LoadingDialogManager.getInstance().dismiss(GCGlobalConfig.getInstance().getActivityContext());
-                            final JsonObject returnResultJson = GsonHelper.getInstance().fromJson(dataJsonString, JsonObject.class);
+                            final JsonObject returnResultJson = GsonHelper.getGson().fromJson(dataJsonString, JsonObject.class);
                             // A response without an errCode field counts as a failure and is
                             // reported with ERROR_NO_ERR_CODE. It is never treated as a successful
                             // order.
@@ -263,7 +263,7 @@ public class GCPayController extends GCBaseController {
                                                         // is updated only if the result carries gcUserName.
                                                         // The timer is then stopped and anti-addiction is
                                                         // started with the binding result.
-                                                        JsonObject data = GsonHelper.getInstance().fromJson(s, JsonObject.class);
+                                                        JsonObject data = GsonHelper.getGson().fromJson(s, JsonObject.class);
                                                         if (JsonObjectUtil.isNotEmpty(data) && data.has("gcUserName")) {
                                                             /*更新用户信息GCUserName*/
                                                             GCGlobalUser.getInstance().setGcUserName(data.get("gcUserName").getAsString());
@@ -402,7 +402,7 @@ public class GCPayController extends GCBaseController {
                                                                                                 // object so gcOrderId can always be added. The id
                                                                                                 // from the channel callback overwrites any gcOrderId
                                                                                                 // already in the result.
-                                                                                                JsonObject jsonObject = GsonHelper.getInstance().fromJson(jsonString, JsonObject.class);
+                                                                                                JsonObject jsonObject = GsonHelper.getGson().fromJson(jsonString, JsonObject.class);
                                                                                                 if (JsonObjectUtil.isEmpty(jsonObject)) {
                                                                                                     jsonObject = new JsonObject();
                                                                                                 }
@@ -467,7 +467,7 @@ public class GCPayController extends GCBaseController {
                                                                 GCGlobalConfig.getInstance().getActivityContext().runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {
-                                                                        JsonObject jsonObject = GsonHelper.getInstance().fromJson(jsonString, JsonObject.class);
+                                                                        JsonObject jsonObject = GsonHelper.getGson().fromJson(jsonString, JsonObject.class);
                                                                         if (JsonObjectUtil.isEmpty(jsonObject)) {
                                                                             jsonObject = new JsonObject();
                                                                         }
@@ -526,7 +526,7 @@ public class GCPayController extends GCBaseController {
                                                                 GCGlobalConfig.getInstance().getActivityContext().runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {
-                                                                        JsonObject jsonObject = GsonHelper.getInstance().fromJson(jsonString, JsonObject.class);
+                                                                        JsonObject jsonObject = GsonHelper.getGson().fromJson(jsonString, JsonObject.class);
                                                                         if (JsonObjectUtil.isEmpty(jsonObject)) {
                                                                             jsonObject = new JsonObject();
                                                                         }

@@ -14,8 +14,4 @@ public class GsonHelper {
     public static Gson getGson() {
         return gson;
     }
-
-    public static Gson getInstance() {
-        return gson;
-    }
 }
