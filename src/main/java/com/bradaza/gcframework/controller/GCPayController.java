@@ -142,11 +142,10 @@ public class GCPayController extends GCBaseController {
                      * 向服务器发送请求，进行订单下达
                      */
                     LoadingDialogManager.getInstance().show(GCGlobalConfig.getInstance().getActivityContext());
-                    JsonObject sendJsonParams = new JsonObject();
                     /*
                      * 设置公共参数
                      */
-                    sendJsonParams = super.makePublicParams();
+                    JsonObject sendJsonParams = super.makePublicParams();
                     /*
                      * 设置请求参数
                      */
@@ -258,12 +257,12 @@ public class GCPayController extends GCBaseController {
                                             if (returnResultJson.get("errCode").getAsInt() == ErrorCodes.ERROR_NEED_BIND_PHONE) {
                                                 GcFramework.getInstance().guestBindingPhone(GCGlobalConfig.getInstance().getActivityContext(), new GCFrameworkCallback() {
                                                     @Override
-                                                    public void onSuccess(String s) {
+                                                    public void onSuccess(String jsonString) {
                                                         // After a successful binding, the stored user name
                                                         // is updated only if the result carries gcUserName.
                                                         // The timer is then stopped and anti-addiction is
                                                         // started with the binding result.
-                                                        JsonObject data = GsonHelper.getGson().fromJson(s, JsonObject.class);
+                                                        JsonObject data = GsonHelper.getGson().fromJson(jsonString, JsonObject.class);
                                                         if (JsonObjectUtil.isNotEmpty(data) && data.has("gcUserName")) {
                                                             /*更新用户信息GCUserName*/
                                                             GCGlobalUser.getInstance().setGcUserName(data.get("gcUserName").getAsString());
@@ -275,11 +274,11 @@ public class GCPayController extends GCBaseController {
                                                     }
 
                                                     @Override
-                                                    public void onFailed(String s) {
+                                                    public void onFailed(String jsonString) {
                                                     }
 
                                                     @Override
-                                                    public void onCancel(String s) {
+                                                    public void onCancel(String jsonString) {
                                                     }
                                                 });
                                             }
@@ -544,20 +543,18 @@ public class GCPayController extends GCBaseController {
                             }
                         }
 
-                        @SuppressWarnings("unused")
                         @Override
-                        public void onFailed(String errorString) {
+                        public void onFailed(final String errorString) {
                             // A request failure passes the raw error string on to the game as
                             // ERROR_REQUEST_FAILED, after the loading dialog is closed.
                             LoadingDialogManager.getInstance().dismiss(GCGlobalConfig.getInstance().getActivityContext());
-                            final String errJsonString = errorString;
                             /*
                              * 回调游戏，告知错误信息
                              */
                             GCGlobalConfig.getInstance().getActivityContext().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    interfaceCallback.onFailed(ErrorJsonUtil.buildError(ErrorCodes.ERROR_REQUEST_FAILED, errJsonString));
+                                    interfaceCallback.onFailed(ErrorJsonUtil.buildError(ErrorCodes.ERROR_REQUEST_FAILED, errorString));
                                 }
                             });
                         }
