@@ -142,9 +142,9 @@ public class GCSimcityController extends GCBaseController {
             // Any other input goes through RadixConverter in base 16 and keeps the last 15 digits
             // of the resulting decimal string. If the conversion throws, the result is "0".
             try {
-                imei = String.valueOf((RadixConverter.toDecimal(imei, 16)));
+                imei = String.valueOf(RadixConverter.toDecimal(imei, 16));
                 if (imei.length() > 15) {
-                    imei = imei.substring((imei.length() - 15), imei.length());
+                    imei = imei.substring(imei.length() - 15, imei.length());
                 }
             } catch (Exception e) {
                 imei = "0";
@@ -154,7 +154,7 @@ public class GCSimcityController extends GCBaseController {
     }
 
     /**
-     * True only when every character is an ASCII digit, '0' to '9' (48 to 57). Signs, decimal
+     * True only when every character is an ASCII digit, '0' to '9'. Signs, decimal
      * points and other Unicode digits make it false. The scan runs from the last character back.
      */
     private boolean isNumeric(String str) {
@@ -165,7 +165,7 @@ public class GCSimcityController extends GCBaseController {
             if (i < 0) {
                 return true;
             }
-        } while (str.charAt(i) >= 48 && str.charAt(i) <= 57);
+        } while (str.charAt(i) >= '0' && str.charAt(i) <= '9');
 
         return false;
     }
